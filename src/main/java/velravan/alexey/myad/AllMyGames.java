@@ -1,0 +1,90 @@
+package velravan.alexey.myad;
+
+import android.app.Activity;
+import android.util.Log;
+
+import velravan.alexey.my_util.Storage;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class AllMyGames {
+	
+    LinkedHashMap<String,MyGame> allGames=new LinkedHashMap<>();
+    List<String> priority=new ArrayList<>();
+    
+    Activity activity;
+    final String prioritySource="my_ad_priority.txt";
+	InternalGames internalGames;
+    
+    public AllMyGames(Activity activity){
+    	
+    	 this.activity=activity;
+    	 internalGames=new InternalGames(activity);
+    	 readPriorityFile();
+    	 
+    	 for(String s:priority){
+    		 if (internalGames.allIncludedGames.containsKey(s)){
+    			 allGames.put(s, internalGames.allIncludedGames.get(s));
+    		 }
+    		 else loadGame(s);
+    		 
+    	 }
+    }
+
+	private void readPriorityFile() {
+		BufferedReader br=null;
+		List<String> result=new ArrayList<>();
+		try {
+			br = new BufferedReader(new InputStreamReader(activity.openFileInput(prioritySource)));
+		
+		String str=null;
+		result=new ArrayList<String>();
+	        while ( (str=br.readLine() ) != null ) {
+	        	String s=new String(str);
+	  			if (s.length()>=5){
+	  				s=s.substring(s.indexOf("d"));    			
+	  				result.add(s);
+	  			}
+	        }
+	        
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		priority=result;
+		if (priority.isEmpty()){
+			priority.addAll(internalGames.allIncludedGames.keySet());
+		}
+		
+		
+	}
+
+	private void loadGame(String s) {		
+		
+		
+		try {
+			FileInputStream fis=new FileInputStream (activity.getFilesDir() + "/" +s + "_image.png");
+			fis.close();
+			String name=Storage.getString(s+"_name",activity);
+			String opisanie=Storage.getString(s+"_opisanie",activity);
+			MyGame game=new MyGame (s,name,opisanie,0, s + "_image.png");
+			allGames.put(s, game);
+			
+		} catch (FileNotFoundException e) {
+			Log.d("loadGame",s+"not loaded");
+			e.printStackTrace();
+			
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+	}
+}
