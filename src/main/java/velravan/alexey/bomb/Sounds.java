@@ -47,7 +47,7 @@ class Sounds {
 			.setMaxStreams(6)
 			.build();
 		} else {
-			soundPool = new SoundPool(20, AudioManager.STREAM_DEFAULT,100);
+			soundPool = new SoundPool(20, AudioManager.USE_DEFAULT_STREAM_TYPE,100);
 		}
 		// load is asynchronous and returns a sound ID. Playing an ID before it finishes loading
 		// produces no sound.

@@ -1,0 +1,16 @@
+/* Stand-in for Google Mobile Ads, which cannot be had here: only the members this project calls. */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+	public static final int ERROR_CODE_INTERNAL_ERROR = 0;
+	public static final int ERROR_CODE_NO_FILL = 3;
+
+	private AdRequest() {
+	}
+
+	public static final class Builder {
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
