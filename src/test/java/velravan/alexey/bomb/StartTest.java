@@ -1,5 +1,6 @@
 package velravan.alexey.bomb;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -7,44 +8,60 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.zalvotix.ads.AdManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as the launcher does: the Bomb application, then MainActivity on the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view instanceof TextView) {
-			texts.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+	public static ActivityController<MainActivity> launch() {
+		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("velravan.alexey.bomb");
+		return Robolectric.buildActivity(MainActivity.class, intent).setup();
+	}
+
+	/** The view under root whose text is text, or null. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
 			}
 		}
-		return texts;
+		return null;
+	}
+
+	/** Whether the analytics tracker has logged a hit containing text. */
+	public static boolean tracked(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+			if (item.msg.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
 	public void launcherOpensTheMenu() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof Bomb);
 		assertTrue(AdManager.getInstance().isInitialized());
-		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage("velravan.alexey.bomb");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
-		List<String> menu = texts(activity.coverFrame);
-		assertTrue(menu.contains("Start"));
-		assertTrue(menu.contains("Level 1"));
-		System.out.println("Menu is up: " + menu);
+		MainActivity activity = launch().get();
+		assertNotNull(find(activity.coverFrame, "Start"));
+		assertNotNull(find(activity.coverFrame, "Level 1"));
+		assertTrue(tracked("screen: startApp"));
+		System.out.println("The menu is up: Start, Level 1");
 	}
 }
