@@ -154,11 +154,11 @@ public class MyServices {
 			.build();
 			interstitial_admob.loadAd(adRequest);
 		} catch (Exception e) {
-			sendAnalyticsEvent( "ERROR", "load_AD_ZALVOTIX Exception!");
-			Log.d("ERROR", "load_AD_ZALVOTIX Exception!");
+			sendAnalyticsEvent( "ERROR", "load_AD_ADMOB Exception!");
+			Log.d("ERROR", "load_AD_ADMOB Exception!");
 		}catch (Error error) {
-			sendAnalyticsEvent( "ERROR", "load_AD_ZALVOTIX Error!");
-			Log.d("ERROR", "load_AD_ZALVOTIX Error!");
+			sendAnalyticsEvent( "ERROR", "load_AD_ADMOB Error!");
+			Log.d("ERROR", "load_AD_ADMOB Error!");
 		}
 	}
 	

@@ -75,7 +75,7 @@ public class AllMyGames {
 			fis.close();
 			String name=Storage.getString(s+"_name",activity);
 			String opisanie=Storage.getString(s+"_opisanie",activity);
-			MyGame game=new MyGame (s,name,opisanie,0, s + "_image.png");
+			MyGame game=new MyGame (name,s,opisanie,0, s + "_image.png");
 			allGames.put(s, game);
 			
 		} catch (FileNotFoundException e) {

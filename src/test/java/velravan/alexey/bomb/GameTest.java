@@ -64,7 +64,7 @@ public class GameTest {
 	}
 
 	/** Runs the main looper until condition holds, while the game's own threads work. */
-	static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
