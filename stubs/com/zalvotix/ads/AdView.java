@@ -4,7 +4,7 @@ package com.zalvotix.ads;
 import android.content.Context;
 import android.view.View;
 
-/** Logs each request and answers it with NO_FILL. */
+/** Logs each call and answers each request with NO_FILL. */
 public class AdView extends View {
 	private AdViewListener listener;
 	private AdType adType = AdType.BANNER_STANDART;
@@ -34,11 +34,14 @@ public class AdView extends View {
 	}
 
 	public void onPause() {
+		AdLog.i("AdView onPause");
 	}
 
 	public void onResume() {
+		AdLog.i("AdView onResume");
 	}
 
 	public void onDestroy() {
+		AdLog.i("AdView onDestroy");
 	}
 }

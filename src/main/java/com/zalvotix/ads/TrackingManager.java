@@ -39,7 +39,7 @@ class TrackingManager {
 								&& response.getStatusLine().getStatusCode() != HttpStatus.SC_NO_CONTENT) {
 							throw new Exception(
 									"Server responded with status code " 
-											+ HttpStatus.SC_INTERNAL_SERVER_ERROR);
+											+ response.getStatusLine().getStatusCode());
 						} else {
 							success = true;
 							AdLog.i("Server responded with "
