@@ -183,8 +183,19 @@ public class GameTest {
 			}
 		}
 		assertEquals(6, wires);
-		// an LED pair a wire and the four timer digits
+		// an LED pair a wire, in solved slot order, then the four timer digits
 		assertEquals(6 * 2 + 4, activity.timerFrame.getChildCount());
+		int led = 0;
+		for (int slot = 0; slot < 12; slot++) {
+			for (Game.Wire wire : game.wires) {
+				if (wire != null && wire.wrightPosition == slot) {
+					for (int colour : new int[] { wire.color0, wire.color1 }) {
+						assertEquals(new PorterDuffColorFilter(game.colors[colour], PorterDuff.Mode.MULTIPLY),
+								((ImageView) activity.timerFrame.getChildAt(led++)).getColorFilter());
+					}
+				}
+			}
+		}
 		assertEquals(114, game.timer.timeLeft);
 		waitFor(() -> game.timer.timeLeft < 114, 3000);
 	}

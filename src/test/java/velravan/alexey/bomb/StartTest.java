@@ -44,14 +44,19 @@ public class StartTest {
 		return null;
 	}
 
-	/** Whether the analytics tracker has logged a hit containing text. */
-	public static boolean tracked(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker")) {
+	/** Whether something was logged under tag with text in its message. */
+	public static boolean logged(String tag, String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			if (item.msg.contains(text)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** Whether the analytics tracker has been sent a hit containing text. */
+	public static boolean tracked(String text) {
+		return logged("Tracker", text);
 	}
 
 	@Test

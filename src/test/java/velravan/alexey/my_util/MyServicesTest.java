@@ -20,12 +20,7 @@ import velravan.alexey.bomb.StartTest;
 public class MyServicesTest {
 
 	static boolean logged(String text) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("onAdLoaded")) {
-			if (item.msg.contains(text)) {
-				return true;
-			}
-		}
-		return false;
+		return StartTest.logged("onAdLoaded", text);
 	}
 
 	@Test
