@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.ConcurrentModificationException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,9 +81,14 @@ public class GameTest {
 		activity.wiresFrames[slot].performClick();
 	}
 
+	/** Polled by waitFor: a read that meets a sound thread's play counts as not yet. */
 	boolean played(int rawId) {
 		SoundPool pool = ReflectionHelpers.getField(activity.sounds, "soundPool");
-		return shadowOf(pool).wasResourcePlayed(rawId);
+		try {
+			return shadowOf(pool).wasResourcePlayed(rawId);
+		} catch (ConcurrentModificationException e) {
+			return false;
+		}
 	}
 
 	Bitmap bitmapOf(View view) {
