@@ -19,6 +19,7 @@ import android.media.SoundPool;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -327,7 +328,7 @@ public class GameTest {
 
 	@Test
 	public void lastTenSecondsBringHeartbeatAndSiren() throws InterruptedException {
-		Game game = startRound(2);
+		Game game = startRound(8);
 		List<View> added = new ArrayList<View>();
 		((ViewGroup) activity.findViewById(R.id.table))
 				.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
@@ -351,6 +352,15 @@ public class GameTest {
 		assertSame(drawable(R.drawable.sirena, 200, 200), bitmapOf(added.get(0)));
 		assertNotNull(game.rotateAnimation);
 		waitFor(() -> played(R.raw.heart), 2000);
+		// Level 8 fills all 12 slots, so a touch on the wires reaches one through the table.
+		int[] at = new int[2];
+		activity.wiresFrames[5].getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 10, at[1] + 10, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(-1, game.wireSelected);
 	}
 
 	@Test
@@ -425,7 +435,10 @@ public class GameTest {
 	public void questionMarkOpensInfoLikeOpensMarketLevelSendsEvent() {
 		controller = StartTest.launch();
 		activity = controller.get();
-		StartTest.find(activity.findViewById(R.id.table), "?").performClick();
+		ViewGroup root = (ViewGroup) activity.coverFrame.getParent();
+		View table = activity.findViewById(R.id.table);
+		assertTrue(root.indexOfChild(activity.findViewById(R.id.bomb)) < root.indexOfChild(table));
+		StartTest.find(table, "?").performClick();
 		Intent info = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Info.class.getName(), info.getComponent().getClassName());
 		Info screen = Robolectric.buildActivity(Info.class, info).setup().get();
