@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
 		sounds.setVolume(volume);
 
 		SeekBar seekBar = (SeekBar) findViewById(R.id.volume);
-		seekBar.setProgress((int) (volume * 100));
+		seekBar.setProgress(Math.round(volume * 100));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				myServices.sendAnalyticsEvent("Settings", "Sound Volume");

@@ -419,12 +419,12 @@ public class GameTest {
 		int size = Math.min(activity.screenW, activity.screenH) / 10;
 		assertSame(drawable(R.drawable.vibro, size, size), bitmapOf(activity.findViewById(R.id.vibro)));
 		activity.findViewById(R.id.vibro).performClick();
-		((SeekBar) activity.findViewById(R.id.volume)).setProgress(50);
+		((SeekBar) activity.findViewById(R.id.volume)).setProgress(53);
 		controller.pause().stop().destroy();
 
 		failingRound();
 		assertSame(drawable(R.drawable.no_vibro, size, size), bitmapOf(activity.findViewById(R.id.vibro)));
-		assertEquals(50, ((SeekBar) activity.findViewById(R.id.volume)).getProgress());
+		assertEquals(53, ((SeekBar) activity.findViewById(R.id.volume)).getProgress());
 		waitFor(() -> played(R.raw.exploide), 2000);
 		Thread.sleep(200);
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
