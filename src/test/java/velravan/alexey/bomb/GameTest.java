@@ -407,6 +407,7 @@ public class GameTest {
 		assertSame(activity.coverFrame, activity.help.textView.getParent());
 		assertTrue(text, text.contains(" " + activity.help.getColor(selected.color0) + " "));
 		assertTrue(text, text.contains(" " + activity.help.getColor(selected.color1) + " "));
+		assertFalse(text, text.contains(" ."));
 		View banner = activity.help.textView;
 		tap(slot);
 		assertNull(banner.getParent());
