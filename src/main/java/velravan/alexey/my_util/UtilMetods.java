@@ -62,7 +62,9 @@ public class UtilMetods {
 				   BitmapFactory.Options options = new BitmapFactory.Options();
 				   options.inSampleSize = inSampleSize;
 				   options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-				   preResult=BitmapFactory.decodeStream((new FileInputStream(f)));
+				   try (FileInputStream fis = new FileInputStream(f)) {
+					   preResult=BitmapFactory.decodeStream(fis, null, options);
+				   }
 				   if(preResult!=null){
 				   bitmapsStorage.hackBitmap(preResult);
 				   bitmaps.put(fileName+"|",new SoftReference<>(preResult) ); 
@@ -120,6 +122,8 @@ public class UtilMetods {
 		   bitmapsStorage.hackBitmap(preResult);
 		   bitmaps.put(String.valueOf(resId)+"|",new SoftReference<>(preResult) ); 
 		   }
+		   if(preResult==null)
+			   return null;
 		   }catch(OutOfMemoryError e){
 			   inSampleSize++;
 		   }

@@ -3,6 +3,7 @@ package velravan.alexey.myad;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -37,6 +39,7 @@ import velravan.alexey.bomb.MainActivity;
 import velravan.alexey.bomb.StartTest;
 import velravan.alexey.my_util.MyServices;
 import velravan.alexey.my_util.Storage;
+import velravan.alexey.my_util.UtilMetods;
 
 /** AD_Loader against the stand-in file server, and the cross-promotion screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +145,17 @@ public class MyAdTest {
 		assertEquals("Google market error", ShadowToast.getTextOfLatestToast());
 		GameTest.waitFor(ad::isFinishing, 3000);
 		assertTrue(shadowOf(ad).getResultIntent().getStringExtra("result").endsWith(" -Exception!"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void anUndecodableResourceGivesNoBitmap() throws Exception {
+		Object[] bitmap = { "not returned" };
+		Thread decode = new Thread(() -> bitmap[0] = UtilMetods.getBitmap(app, R.raw.die, 10, 10, 0));
+		decode.setDaemon(true);
+		decode.start();
+		decode.join(2000);
+		assertNull(bitmap[0]);
 	}
 
 	@Test
