@@ -65,10 +65,8 @@ public class AD_Loader {
 			private void load(String s) {
 				
 				String value="",opis=""; 
-				  try {
-					  
-					  URL textUrl = new URL(folder+s+".txt");
-					  BufferedReader bufferReader = new BufferedReader(new InputStreamReader(textUrl.openStream()));
+				  try (BufferedReader bufferReader = new BufferedReader(
+						  new InputStreamReader(new URL(folder+s+".txt").openStream()))) {
 				      value=bufferReader.readLine();
 				      Storage.setString(s+"_name", activity, value);
    
@@ -112,9 +110,7 @@ public class AD_Loader {
 	}
 
 	void dawnloadFile(String file) {
-		  try {
-		      URL u = new URL(folder+file);
-		      InputStream is = u.openStream();
+		  try (InputStream is = new URL(folder+file).openStream()) {
 		      DataInputStream dis = new DataInputStream(is);
 		      byte[] buffer = new byte[1024];
 		      int length;
@@ -125,9 +121,10 @@ public class AD_Loader {
 		          is.close();
 		          return;
 		      }
-		      FileOutputStream fos = new FileOutputStream(target);
-		      while ((length = dis.read(buffer))>0) {
-		          fos.write(buffer, 0, length);
+		      try (FileOutputStream fos = new FileOutputStream(target)) {
+		          while ((length = dis.read(buffer))>0) {
+		              fos.write(buffer, 0, length);
+		          }
 		      }
 		      Log.d("SYNC getUpdate", "file " + file+ "  -dawnloaded");
 
@@ -142,10 +139,8 @@ public class AD_Loader {
 
 	
 	private void readMyAdPriorityFile() {
-		BufferedReader br=null;
 		List<String> result=null;
-		try {
-			br = new BufferedReader(new InputStreamReader(activity.openFileInput(prioritySource)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(activity.openFileInput(prioritySource)))) {
 		
 		String str=null;
 		result=new ArrayList<String>();
@@ -172,10 +167,8 @@ public class AD_Loader {
 	
 	
 	public void readPriorityFile() {
-		BufferedReader br=null;
 		List<Integer> result=null;
-		try {
-			br = new BufferedReader(new InputStreamReader(activity.openFileInput(priorityAD)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(activity.openFileInput(priorityAD)))) {
 		
 		String str=null;
 		result=new ArrayList<Integer>();
@@ -194,7 +187,8 @@ public class AD_Loader {
 			e.printStackTrace();
 		}
 		if (result==null||result.isEmpty()){
-			priority=null;
+			// No usable ad priority file: MyServices keeps its own order, and priority, the game
+			// list, stays as readMyAdPriorityFile left it.
         }
 		else{
 			myServices.adPriority=result;;

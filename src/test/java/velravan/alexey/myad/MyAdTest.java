@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import ads.example.AdFileServer;
@@ -50,8 +51,8 @@ public class MyAdTest {
 	ActivityController<MyAdActivity> controller;
 
 	/** Points the app's downloads at the stand-in server, or at a closed port when down. */
-	void serve(boolean up) throws Exception {
-		server = AdFileServer.start(FILES);
+	void serve(File folder, boolean up) throws Exception {
+		server = AdFileServer.start(folder);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		if (!up) {
@@ -82,7 +83,7 @@ public class MyAdTest {
 
 	@Test
 	public void servedFilesSetThePriorityAndListTheGames() throws Exception {
-		serve(true);
+		serve(FILES, true);
 		MainActivity main = StartTest.launch().get();
 		MyServices services = ReflectionHelpers.getField(main, "myServices");
 		File image = new File(app.getFilesDir(), "demo.games.rockets_image.png");
@@ -111,6 +112,20 @@ public class MyAdTest {
 		// clouds, the games' frame, grass, then the close icon
 		ad.main.getChildAt(4).performClick();
 		assertTrue(ad.isFinishing());
+	}
+
+	@Test
+	public void aMissingAdPriorityFileKeepsTheDefaultsAndStillDownloadsTheGames() throws Exception {
+		File folder = Files.createTempDirectory("ads").toFile();
+		for (String name : new String[] { "my_ad_priority.txt", "demo.games.rockets.txt", "demo.games.rockets_image.png" }) {
+			Files.copy(new File(FILES, name).toPath(), new File(folder, name).toPath());
+		}
+		serve(folder, true);
+		MainActivity main = StartTest.launch().get();
+		MyServices services = ReflectionHelpers.getField(main, "myServices");
+		GameTest.waitFor(() -> Storage.getString("demo.games.rockets_name", app) != null, 3000);
+		assertEquals("Rockets", Storage.getString("demo.games.rockets_name", app));
+		assertEquals(Arrays.asList(0, 2, 1), services.adPriority);
 	}
 
 	@Test
@@ -160,7 +175,7 @@ public class MyAdTest {
 
 	@Test
 	public void junkLinesAreSkippedAndAnUnreachableServerKeepsTheDefaults() throws Exception {
-		serve(false);
+		serve(FILES, false);
 		MainActivity main = StartTest.launch().get();
 		MyServices services = ReflectionHelpers.getField(main, "myServices");
 		Thread.sleep(500);
