@@ -35,7 +35,7 @@ public class MyAdActivity extends Activity {
 	GamesScrollView gamesScrollView;
 	private int screenW, screenH;
 	private AllMyGames allMyGames;
-	int timeToClose;
+	volatile int timeToClose;
 	int logoSize;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,8 @@ public class MyAdActivity extends Activity {
 			public void run() {
 				try {
 					// timeToClose is also lowered from the UI thread by a failed store click, so
-					// the countdown can end early, about two seconds after an error.
+					// the countdown can end early, about two seconds after an error. Both changes
+					// lock the activity, so neither is lost.
 					while (timeToClose > 0) {
 						TimeUnit.SECONDS.sleep(1);
 						runOnUiThread(new Runnable() {
@@ -79,10 +80,16 @@ public class MyAdActivity extends Activity {
 								timer.setText(timeToClose + "");
 							}
 						});
-						timeToClose--;
+						synchronized (MyAdActivity.this) {
+							timeToClose--;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				// A countdown that onPause stopped leaves quietly; onResume has started a new one.
+				if (closeThread != Thread.currentThread()) {
+					return;
 				}
 				// Reached both when the count hits zero and after an interrupt, so every way out
 				// of the loop reports the result.
@@ -99,6 +106,10 @@ public class MyAdActivity extends Activity {
 		// The cloud thread only stops when interrupted, and onResume builds a new Fon with a new
 		// thread each time, so every pause has to stop the old one.
 		fon.fonThread.interrupt();
+		// The countdown is stopped too, without closing; onResume starts a new one with its timer.
+		Thread countdown = closeThread;
+		closeThread = null;
+		countdown.interrupt();
 		// onResume adds all views again, so they are removed here to avoid stacking duplicates.
 		main.removeAllViews();
 		super.onPause();
@@ -298,13 +309,17 @@ public class MyAdActivity extends Activity {
 							result += " |" + game.packageName;
 						} catch (Exception e) {
 							// If the store cannot be opened, the screen closes within two seconds.
-							timeToClose = Math.min(timeToClose, 2);
+							synchronized (MyAdActivity.this) {
+								timeToClose = Math.min(timeToClose, 2);
+							}
 							Toast.makeText(MyAdActivity.this,
 									"Google market error", Toast.LENGTH_LONG)
 									.show();
 							result += " |" + game.packageName + " -Exception!";
 						} catch (Error e) {
-							timeToClose = Math.min(timeToClose, 2);
+							synchronized (MyAdActivity.this) {
+								timeToClose = Math.min(timeToClose, 2);
+							}
 							Toast.makeText(MyAdActivity.this,
 									"Google market error", Toast.LENGTH_LONG)
 									.show();

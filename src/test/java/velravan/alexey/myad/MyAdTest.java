@@ -163,6 +163,17 @@ public class MyAdTest {
 	}
 
 	@Test
+	public void pauseStopsTheCountdownAndResumeStartsItAgain() throws Exception {
+		MyAdActivity ad = start(new Intent(app, MyAdActivity.class));
+		Thread first = ad.closeThread;
+		controller.pause().resume();
+		first.join(1000);
+		assertFalse(first.isAlive());
+		assertFalse(ad.isFinishing());
+		assertTrue(ad.closeThread.isAlive());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anUndecodableResourceGivesNoBitmap() throws Exception {
 		Object[] bitmap = { "not returned" };
