@@ -39,17 +39,15 @@ public class AllMyGames {
     }
 
 	private void readPriorityFile() {
-		BufferedReader br=null;
 		List<String> result=new ArrayList<>();
-		try {
-			br = new BufferedReader(new InputStreamReader(activity.openFileInput(prioritySource)));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(activity.openFileInput(prioritySource)))) {
 		
 		String str=null;
 		result=new ArrayList<String>();
 	        while ( (str=br.readLine() ) != null ) {
 	        	String s=new String(str);
 	  			if (s.length()>=5){
-	  				s=s.substring(s.indexOf("d"));    			
+	  				s=s.substring(Math.max(0, s.indexOf("d")));    			
 	  				result.add(s);
 	  			}
 	        }
