@@ -64,10 +64,12 @@ class TrackingManager {
 					}
 				}
 
-				// The worker parks here when the queue is empty. If it returned instead, run would
-				// end and the finished thread could not be started again.
-				if (queue.size() == 0) {
-					synchronized (TrackingManager.class) {
+				// The worker parks here while the queue is empty. If it returned instead, run would
+				// end and the finished thread could not be started again. The check sits inside
+				// the monitor that track notifies on, so a url added just before the wait still
+				// wakes it, and a wake with nothing queued waits again.
+				synchronized (TrackingManager.class) {
+					while (queue.size() == 0) {
 						try {
 							TrackingManager.class.wait();
 						} catch (Exception ex) {
@@ -90,9 +92,9 @@ class TrackingManager {
 
 	/**
 	 * Each call enqueues one URL. The URL is passed to HttpGet unchecked, so a malformed one fails
-	 * inside the retry loop.
+	 * inside the retry loop. Calls are serialized, so concurrent first calls start the worker once.
 	 */
-	void track(String url) {
+	synchronized void track(String url) {
 		queue.add(url);
 		if (!trackTread.isAlive()) {
 			trackTread.start();

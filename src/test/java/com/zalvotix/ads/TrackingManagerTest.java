@@ -75,6 +75,11 @@ public class TrackingManagerTest {
 		waitForRequests(6, 5000);
 		assertEquals(Arrays.asList("/ok1", "/ok2", "/ok3", "/ok4", "/ok5", "/none"), requests);
 
+		// a wake with nothing queued, as a spurious one would be, leaves the worker waiting
+		synchronized (TrackingManager.class) {
+			TrackingManager.class.notifyAll();
+		}
+		Thread.sleep(100);
 		tracking.track(url("/ok6"));
 		waitForRequests(7, 5000);
 		assertEquals("/ok6", requests.get(6));
