@@ -241,7 +241,6 @@ public class Game {
         mainActivity.sounds.stopHeart();
         mainActivity.timerFrame.removeAllViews();
         remove();
-        new Menu(mainActivity);
     }
 
     /**

@@ -59,7 +59,7 @@ class Sounds {
        
         volume = Storage.getFloat("volume",context);
 	}
-	int heartStreamId;
+	volatile int heartStreamId;
 	void playHeart (float leftVolume,float angle){
 		float left=1;
 		// With left fixed at 1, right is always 0, so the heartbeat plays only in the left channel
