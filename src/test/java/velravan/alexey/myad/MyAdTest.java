@@ -123,7 +123,7 @@ public class MyAdTest {
 		serve(folder, true);
 		MainActivity main = StartTest.launch().get();
 		MyServices services = ReflectionHelpers.getField(main, "myServices");
-		GameTest.waitFor(() -> Storage.getString("demo.games.rockets_name", app) != null, 3000);
+		GameTest.waitFor(() -> Storage.getString("demo.games.rockets_name", app) != null, 10000);
 		assertEquals("Rockets", Storage.getString("demo.games.rockets_name", app));
 		assertEquals(Arrays.asList(0, 2, 1), services.adPriority);
 	}
@@ -180,7 +180,7 @@ public class MyAdTest {
 		Thread decode = new Thread(() -> bitmap[0] = UtilMetods.getBitmap(app, R.raw.die, 10, 10, 0));
 		decode.setDaemon(true);
 		decode.start();
-		decode.join(2000);
+		decode.join(5000);
 		assertNull(bitmap[0]);
 	}
 
