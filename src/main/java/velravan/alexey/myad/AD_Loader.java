@@ -74,7 +74,6 @@ public class AD_Loader {
 				        opis=opis+value + "\n";
 				      }
 				      Storage.setString(s+"_opisanie", activity, opis);
-				      bufferReader.close();
 				  } catch (MalformedURLException e) {
 				      e.printStackTrace();
 				  } catch (IOException e) {
@@ -118,7 +117,6 @@ public class AD_Loader {
 		      File target = new File(baseDir, file);
 		      if (!target.getCanonicalPath().startsWith(baseDir.getCanonicalPath() + File.separator)) {
 		          Log.e("SYNC getUpdate", "file " + file + " is outside of files dir");
-		          is.close();
 		          return;
 		      }
 		      try (FileOutputStream fos = new FileOutputStream(target)) {
