@@ -11,75 +11,75 @@ public class  Storage {
 	public final static String LOGIN="login";
 	public final static String FEEDBACK="feedback";
 	
-	public static void setBoolean(String value,Context context,boolean b) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
+	public static void setBoolean(String key,Context context,boolean value) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putBoolean(value, b);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 	
-	public static void setInt(String value,Context context,int a) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
+	public static void setInt(String key,Context context,int value) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putInt(value, a);
+		editor.putInt(key, value);
 		editor.commit();      
 	}
 	
-	public static void setString(String value,Context context,String a) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
+	public static void setString(String key,Context context,String value) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putString(value, a);
+		editor.putString(key, value);
 		editor.commit();      
 	}
 	
-	public static Boolean getBoolean(String value,Context context) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
-		if (!mSettings.contains(value))
+	public static Boolean getBoolean(String key,Context context) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
+		if (!mSettings.contains(key))
 	     {
 			return false;
 		}
-	        else return mSettings.getBoolean(value, false);      
+	        else return mSettings.getBoolean(key, false);      
 	}
-	public static int getInt(String value,Context context) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
-		if (!mSettings.contains(value))
+	public static int getInt(String key,Context context) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
+		if (!mSettings.contains(key))
 	     {
 			return 0;
 		}
-	        else return mSettings.getInt(value, 0);             
+	        else return mSettings.getInt(key, 0);             
 	}
 	
-	public static Integer getInteger(String value,Context context) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
-		if (!mSettings.contains(value))
+	public static Integer getInteger(String key,Context context) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
+		if (!mSettings.contains(key))
 	     {
 			return null;
 		}
-	        else return mSettings.getInt(value, 0);             
+	        else return mSettings.getInt(key, 0);             
 	}
 	
-	public static String getString(String value,Context context) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
-		if (!mSettings.contains(value))
+	public static String getString(String key,Context context) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
+		if (!mSettings.contains(key))
 	     {
 			return null;
 		}
-	        else return mSettings.getString(value, null);             
+	        else return mSettings.getString(key, null);             
 	}
 	
-	public static float getFloat(String value,Context context) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
-		if (!mSettings.contains(value))
+	public static float getFloat(String key,Context context) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
+		if (!mSettings.contains(key))
 	     {
 			return 0;
 		}
-	        else return mSettings.getFloat(value, 0);             
+	        else return mSettings.getFloat(key, 0);             
 	}
 	
-	public static void setFloat(String value,Context context,float a) {
-		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, 0);
+	public static void setFloat(String key,Context context,float value) {
+		SharedPreferences mSettings = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = mSettings.edit();
-		editor.putFloat(value, a);
+		editor.putFloat(key, value);
 		editor.commit();      
 	}
 	
