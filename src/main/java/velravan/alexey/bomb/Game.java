@@ -143,7 +143,7 @@ public class Game {
         mainActivity.myServices.sendAnalyticsData("win");
         // The stored level goes up by one, so the next Game gets one more wire until 12 and 3 s
         // less time.
-        Storage.setInt("level",mainActivity,Storage.getInt("level",mainActivity)+1);
+        Storage.setInt(Storage.LEVEL,mainActivity,Storage.getInt(Storage.LEVEL,mainActivity)+1);
         mainActivity.firstGame=false;
         mainActivity.game = null;
         timer.thread.interrupt();

@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
 
 		// A stored level of 0 marks the first game, which turns on the tutorial highlighting when
 		// a wire is selected.
-		firstGame = Storage.getInt("level", this) == 0;
+		firstGame = Storage.getInt(Storage.LEVEL, this) == 0;
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void setVibro() {
-		final boolean vibro = Storage.getBoolean("vibro", this);
+		final boolean vibro = Storage.getBoolean(Storage.VIBRO, this);
 		final ImageView vibroIv = (ImageView) findViewById(R.id.vibro);
 		int size = Math.min(screenH, screenW) / 10;
 
@@ -119,7 +119,7 @@ public class MainActivity extends Activity {
 				: R.drawable.no_vibro, size, size, 0));
 		vibroIv.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Storage.setBoolean("vibro", MainActivity.this, !vibro);
+				Storage.setBoolean(Storage.VIBRO, MainActivity.this, !vibro);
 				setVibro();
 
 				myServices.sendAnalyticsEvent("Settings", "Vibro:" + !vibro);

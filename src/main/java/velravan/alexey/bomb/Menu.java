@@ -48,7 +48,7 @@ public class Menu {
         ReliefTextView level=new ReliefTextView(mainActivity);
         // The stored level is shown plus one. A stored 0 reads as level 1, while Game below
         // receives the raw stored value.
-        level.setText(a.getString(R.string.level)+(Storage.getInt("level",mainActivity)+1));
+        level.setText(a.getString(R.string.level)+(Storage.getInt(Storage.LEVEL,mainActivity)+1));
         level.setTextColor(Color.BLACK);
         level.setGravity(Gravity.CENTER);
 		// Same square size as the start button, but anchored to the bottom centre instead of the
@@ -72,7 +72,7 @@ public class Menu {
 			public void onClick(View arg0) {
 				// Each tap builds a new Game from the level stored at that moment, replacing any
 				// previous mainActivity.game.
-				mainActivity.game=new Game(Storage.getInt("level",mainActivity),mainActivity);
+				mainActivity.game=new Game(Storage.getInt(Storage.LEVEL,mainActivity),mainActivity);
 			}
 		});
         

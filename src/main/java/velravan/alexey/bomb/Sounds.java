@@ -27,12 +27,12 @@ class Sounds {
 	@SuppressLint("NewApi") public Sounds(MainActivity a) {
 		this.context=a;
 		
-		SharedPreferences sPref = a.getSharedPreferences("settings", 0);
+		SharedPreferences sPref = a.getSharedPreferences(Storage.SETTINGS_NAME, Context.MODE_PRIVATE);
 		// First-run defaults of full volume and vibration on are written only when the "settings"
 		// preferences lack "volume".
-		if (!sPref.contains("volume")){
-			Storage.setFloat("volume",a,1);
-			Storage.setBoolean("vibro",a,true);
+		if (!sPref.contains(Storage.VOLUME)){
+			Storage.setFloat(Storage.VOLUME,a,1);
+			Storage.setBoolean(Storage.VIBRO,a,true);
 		}
 		
 		// API 21 and above use the builder with game audio attributes and up to 6 streams. Older
@@ -57,7 +57,7 @@ class Sounds {
         EXPLOSION_01 = soundPool.load(a,R.raw.exploide, 5);
         OOPS = soundPool.load(a,R.raw.oops, 5);
        
-        volume = Storage.getFloat("volume",context);
+        volume = Storage.getFloat(Storage.VOLUME,context);
 	}
 	volatile int heartStreamId;
 	void playHeart (float leftVolume,float angle){
@@ -150,14 +150,14 @@ class Sounds {
     	volume=v;
     	// The value is persisted so the next Sounds instance starts from it. SoundPool expects 0
     	// to 1.
-    	Storage.setFloat("volume",context, v);
+    	Storage.setFloat(Storage.VOLUME,context, v);
     }
     public float getVolume(){
     	return (volume);
     }
 void vibrate(int time){
     // The "vibro" preference is read on every call, so toggling it takes effect immediately.
-    if(Storage.getBoolean("vibro",context)){
+    if(Storage.getBoolean(Storage.VIBRO,context)){
     	Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     	v.vibrate(time);
     }

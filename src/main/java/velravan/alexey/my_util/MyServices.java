@@ -234,7 +234,7 @@ public class MyServices {
  * (stored 3) shows the dialog.
  */
 public void askFeedback(){
-	boolean alreadySended=Storage.getBoolean("feedback",activity);
+	boolean alreadySended=Storage.getBoolean(Storage.FEEDBACK,activity);
 				
 	if(alreadySended==false){
 				int askCounter = Storage.getInt("feedback_count",activity);
@@ -242,7 +242,7 @@ public void askFeedback(){
 				if(askCounter>=3){
 					// The flag is set before the dialog opens, so closing it also stops future
 					// prompts.
-					Storage.setBoolean("feedback",activity,true);
+					Storage.setBoolean(Storage.FEEDBACK,activity,true);
 					AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 					builder.setMessage(
 							activity.getResources().getString(R.string.feedback2))
@@ -257,7 +257,7 @@ public void askFeedback(){
 					                           	String appPackageName = activity.getPackageName();
 					                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
 					                            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-												Storage.setBoolean("feedback",activity,true);
+												Storage.setBoolean(Storage.FEEDBACK,activity,true);
 					                            sendAnalyticsEvent("Feedback", "yes");
 					                            activity.startActivity(intent);
 					                        } catch(Exception e) { 
