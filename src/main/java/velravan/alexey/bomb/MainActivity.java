@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
 		Point size = new Point();
 		WindowManager w = getWindowManager();
 
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			screenW = size.x;
 			screenH = size.y;

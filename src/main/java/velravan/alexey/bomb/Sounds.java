@@ -37,7 +37,7 @@ class Sounds {
 		
 		// API 21 and above use the builder with game audio attributes and up to 6 streams. Older
 		// versions use the legacy 20-stream constructor.
-		if(Build.VERSION.SDK_INT > 20){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 			AudioAttributes aa = new AudioAttributes.Builder()
 					.setUsage(AudioAttributes.USAGE_GAME)
 					.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

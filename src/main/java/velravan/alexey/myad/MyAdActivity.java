@@ -125,7 +125,7 @@ public class MyAdActivity extends Activity {
 	private void getScreenSize() {
 		Point size = new Point();
 		WindowManager w = getWindowManager();
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			w.getDefaultDisplay().getSize(size);
 			screenW = size.x;
 			screenH = size.y;
@@ -191,8 +191,7 @@ public class MyAdActivity extends Activity {
 					Math.min(screenW, screenH) / 3, Math.min(screenW, screenH) / 7);
 			moreParams.gravity = Gravity.LEFT | Gravity.TOP;
 			moreParams.leftMargin = Math.min(screenW, screenH) / 3;
-			// 1 + 16 is Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL.
-			more.setGravity(1 + 16);
+			more.setGravity(Gravity.CENTER);
 			main.addView(more, moreParams);
 
 			ReliefTextView freeGames = new ReliefTextView(MyAdActivity.this);
@@ -205,7 +204,7 @@ public class MyAdActivity extends Activity {
 			if (screenH > screenW) {
 				freeGamesParams.topMargin = screenW / 10;
 			}
-			freeGames.setGravity(1 + 16);
+			freeGames.setGravity(Gravity.CENTER);
 			main.addView(freeGames, freeGamesParams);
 
 			// Scrolls the two cloud images side by side in an endless loop
@@ -293,7 +292,7 @@ public class MyAdActivity extends Activity {
 						wight / 2, wight / 2);
 				aboutParams.gravity = Gravity.LEFT | Gravity.TOP;
 				aboutParams.leftMargin = wight / 2;
-				about.setGravity(16);
+				about.setGravity(Gravity.CENTER_VERTICAL);
 				gameFrame.addView(about, aboutParams);
 				gameFrame.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
