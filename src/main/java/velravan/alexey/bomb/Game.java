@@ -499,7 +499,7 @@ public class Game {
                                     @Override
                                     public void run() {
                                         mainActivity.sounds.playHeart(1,0.5f);
-                                        ViewGroup parent=(ViewGroup)mainActivity.findViewById(R.id.table);
+                                        ViewGroup parent=mainActivity.findViewById(R.id.table);
                                         final ImageView sirena = new ImageView(mainActivity);
                                         sirena.setImageBitmap(UtilMetods.getBitmap(mainActivity,R.drawable.sirena,200,200,0));
                                         parent.addView(sirena, mainActivity.bombSize,mainActivity.bombSize);

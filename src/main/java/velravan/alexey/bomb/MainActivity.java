@@ -48,15 +48,15 @@ public class MainActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_main);
-		timerFrame = (FrameLayout) findViewById(R.id.timer);
-		coverFrame = (RelativeLayout) findViewById(R.id.coverFrame);
+		timerFrame = findViewById(R.id.timer);
+		coverFrame = findViewById(R.id.coverFrame);
 
 		getScreenSize();
 		// The bomb is 1.6 times the short screen side, so it is wider than the screen. For
 		// example, 720 px gives 1152 px.
 		bombSize = (int) (Math.min(screenW, screenH) * 1.6f);
 		// The wire hotspot is 27.8% of the bomb size. For example, 1152 px gives 320 px.
-		wireSize = (int) (Math.min(bombSize, bombSize) * 0.278f);
+		wireSize = (int) (bombSize * 0.278f);
 
 		setBombSize();
 		createWiresFrames();
@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
 		float volume = sounds.getVolume();
 		sounds.setVolume(volume);
 
-		SeekBar seekBar = (SeekBar) findViewById(R.id.volume);
+		SeekBar seekBar = findViewById(R.id.volume);
 		seekBar.setProgress(Math.round(volume * 100));
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekBar) {
@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 
 	private void setVibro() {
 		final boolean vibro = Storage.getBoolean(Storage.VIBRO, this);
-		final ImageView vibroIv = (ImageView) findViewById(R.id.vibro);
+		final ImageView vibroIv = findViewById(R.id.vibro);
 		int size = Math.min(screenH, screenW) / 10;
 
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) vibroIv.getLayoutParams();
@@ -191,7 +191,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void createWiresFrames() {
-		FrameLayout wiresFrame = (FrameLayout) findViewById(R.id.wires);
+		FrameLayout wiresFrame = findViewById(R.id.wires);
 
 		distance = 0.0425f;
 		// Wires 6 to 11 sit on a step that moves right and down, offset by one hotspot width. With
@@ -220,7 +220,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void setBombSize() {
-		RelativeLayout bombFrame = (RelativeLayout) findViewById(R.id.bomb);
+		RelativeLayout bombFrame = findViewById(R.id.bomb);
 		FrameLayout.LayoutParams bombFrameParams = new FrameLayout.LayoutParams(bombSize, bombSize);
 		bombFrameParams.width = bombSize;
 		bombFrameParams.height = bombSize;

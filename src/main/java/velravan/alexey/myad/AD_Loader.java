@@ -143,10 +143,8 @@ public class AD_Loader {
 		String str=null;
 		result=new ArrayList<String>();
 	        while ( (str=br.readLine() ) != null ) {
-	        	String string=new String(str);
-	        	
-	  			if (string.length()>=2){
-	  				result.add(string);
+	  			if (str.length()>=2){
+	  				result.add(str);
 	  			}
 	        }
 	        
@@ -189,7 +187,7 @@ public class AD_Loader {
 			// list, stays as readMyAdPriorityFile left it.
         }
 		else{
-			myServices.adPriority=result;;
+			myServices.adPriority=result;
 		}
 	}
 

@@ -43,12 +43,9 @@ public class AllMyGames {
 		try (BufferedReader br = new BufferedReader(new InputStreamReader(activity.openFileInput(prioritySource)))) {
 		
 		String str=null;
-		result=new ArrayList<String>();
 	        while ( (str=br.readLine() ) != null ) {
-	        	String s=new String(str);
-	  			if (s.length()>=5){
-	  				s=s.substring(Math.max(0, s.indexOf("d")));    			
-	  				result.add(s);
+	  			if (str.length()>=5){
+	  				result.add(str.substring(Math.max(0, str.indexOf("d"))));
 	  			}
 	        }
 	        

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class InternalGames {
 	
-	HashMap<String,MyGame> allIncludedGames=new HashMap<>();;
+	HashMap<String,MyGame> allIncludedGames=new HashMap<>();
 	static final int[][] GAMES={
 		{
 			R.string.tanks_Package,
