@@ -323,9 +323,9 @@ public class MainActivity extends Activity {
 			textView.setTextColor(Color.BLACK);
 
 			String s = getString(R.string.help0) + " "
-					+ getColor(game.wires[game.wireSelected].color0) + " "
+					+ colorName(game.wires[game.wireSelected].color0) + " "
 					+ getString(R.string.help1) + " "
-					+ getColor(game.wires[game.wireSelected].color1) + " "
+					+ colorName(game.wires[game.wireSelected].color1) + " "
 					+ getString(R.string.help2);
 			textView.setText(s);
 			textView.setLines(2);
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
 			coverFrame.addView(textView, screenW, screenW / 4);
 		}
 
-		String getColor(int id) {
+		String colorName(int id) {
 			String s;
 			switch (id) {
 			case 0:

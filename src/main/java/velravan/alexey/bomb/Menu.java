@@ -41,10 +41,10 @@ public class Menu {
 		startButton.setGravity(Gravity.CENTER);
 		// Side is a third of the shorter screen edge, so it stays square in either orientation.
 		// For example, 1080x1920 gives 360x360.
-		RelativeLayout.LayoutParams lpRight=new RelativeLayout.LayoutParams(Math.min(mainActivity.screenW, mainActivity.screenH)/3,Math.min(mainActivity.screenW, mainActivity.screenH)/3);
-        lpRight.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-        lpRight.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
-        menuFrame.addView(startButton, lpRight);
+		RelativeLayout.LayoutParams startParams=new RelativeLayout.LayoutParams(Math.min(mainActivity.screenW, mainActivity.screenH)/3,Math.min(mainActivity.screenW, mainActivity.screenH)/3);
+        startParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        startParams.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+        menuFrame.addView(startButton, startParams);
         ReliefTextView level=new ReliefTextView(mainActivity);
         // The stored level is shown plus one. A stored 0 reads as level 1, while Game below
         // receives the raw stored value.
@@ -53,10 +53,10 @@ public class Menu {
         level.setGravity(Gravity.CENTER);
 		// Same square size as the start button, but anchored to the bottom centre instead of the
 		// middle.
-		RelativeLayout.LayoutParams lpLeft=new RelativeLayout.LayoutParams(Math.min(mainActivity.screenW, mainActivity.screenH)/3,Math.min(mainActivity.screenW, mainActivity.screenH)/3);
-        lpLeft.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
-        lpLeft.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
-        menuFrame.addView(level, lpLeft);
+		RelativeLayout.LayoutParams levelParams=new RelativeLayout.LayoutParams(Math.min(mainActivity.screenW, mainActivity.screenH)/3,Math.min(mainActivity.screenW, mainActivity.screenH)/3);
+        levelParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
+        levelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        menuFrame.addView(level, levelParams);
         
         // This tap only reports an analytics event and does not change the level.
         level.setOnClickListener(new OnClickListener() {

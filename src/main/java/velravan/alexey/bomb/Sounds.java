@@ -60,19 +60,19 @@ class Sounds {
         volume = Storage.getFloat(Storage.VOLUME,context);
 	}
 	volatile int heartStreamId;
-	void playHeart (float leftVolume,float angle){
+	void playHeart (float loudness,float angle){
 		float left=1;
 		// With left fixed at 1, right is always 0, so the heartbeat plays only in the left channel
-		// at leftVolume*volume.
-		float right=(1-left)*leftVolume*volume;
-		left=left*leftVolume*volume;
-		final float leftVolume2=left;
-		final float rightVolume2=right;
+		// at loudness*volume.
+		float right=(1-left)*loudness*volume;
+		left=left*loudness*volume;
+		final float leftVolume=left;
+		final float rightVolume=right;
 		
         Thread t = new Thread(new Runnable() {
         public void run() {
         	// play returns 0 when it cannot start a stream. stopHeart treats 0 as nothing playing.
-        	heartStreamId=soundPool.play(HEART,leftVolume2,rightVolume2,1,0,1f);
+        	heartStreamId=soundPool.play(HEART,leftVolume,rightVolume,1,0,1f);
         }
         });
         t.start();
@@ -84,64 +84,64 @@ class Sounds {
 		}
 	}
 	
-	void playExploide (float leftVolume,float angle){
+	void playExploide (float loudness,float angle){
 		float left=0;
 		// With left fixed at 0, the explosion plays only in the right channel.
-		float right=(1-left)*leftVolume*volume;
-		left=left*leftVolume*volume;
-        final float leftVolume2=left;
-        final float rightVolume2=right;
+		float right=(1-left)*loudness*volume;
+		left=left*loudness*volume;
+        final float leftVolume=left;
+        final float rightVolume=right;
 
         Thread t = new Thread(new Runnable() {
         public void run() {
-        			soundPool.play(EXPLOSION_01,leftVolume2,rightVolume2,1,0,1f);
+        			soundPool.play(EXPLOSION_01,leftVolume,rightVolume,1,0,1f);
         			vibrate(500);
         	}
         });
         t.start();
 	}
 
-		void playDie (float leftVolume,float angle){
+		void playDie (float loudness,float angle){
 			// angle splits the level between channels. For example, angle 0.25 and combined volume
 			// 1 give left 0.25 and right 0.75.
 			float left=angle;
-			float right=(1-left)*leftVolume*volume;
-			left=left*leftVolume*volume;
-	        final float leftVolume2=left;
-	        final float rightVolume2=right;
+			float right=(1-left)*loudness*volume;
+			left=left*loudness*volume;
+	        final float leftVolume=left;
+	        final float rightVolume=right;
 
 	        Thread t = new Thread(new Runnable() {
 	        public void run() {
-	        			soundPool.play(DIE,leftVolume2,rightVolume2,1,0,1f);
+	        			soundPool.play(DIE,leftVolume,rightVolume,1,0,1f);
 	        	}
 	        });
 	        t.start();
 		}
 		
-		void playWin (float leftVolume,float angle){
+		void playWin (float loudness,float angle){
 			float left=angle;
-			float right=(1-left)*leftVolume*volume;
-			left=left*leftVolume*volume;
-	        final float leftVolume2=left;
-	        final float rightVolume2=right;
+			float right=(1-left)*loudness*volume;
+			left=left*loudness*volume;
+	        final float leftVolume=left;
+	        final float rightVolume=right;
 
 	        Thread t = new Thread(new Runnable() {
 	        public void run() {
-	        			soundPool.play(WIN,leftVolume2,rightVolume2,1,0,1f);
+	        			soundPool.play(WIN,leftVolume,rightVolume,1,0,1f);
 	        	}
 	        });
 	        t.start();
 		}
-		void playOops(float leftVolume,float angle){
+		void playOops(float loudness,float angle){
 			float left=angle;
-			float right=(1-left)*leftVolume*volume;
-			left=left*leftVolume*volume;
-	        final float leftVolume2=left;
-	        final float rightVolume2=right;
+			float right=(1-left)*loudness*volume;
+			left=left*loudness*volume;
+	        final float leftVolume=left;
+	        final float rightVolume=right;
 
 	        Thread t = new Thread(new Runnable() {
 	        public void run() {
-	        			soundPool.play(OOPS,leftVolume2,rightVolume2,1,0,1f);
+	        			soundPool.play(OOPS,leftVolume,rightVolume,1,0,1f);
 	        	}
 	        });
 	        t.start();

@@ -297,12 +297,12 @@ public class MyAdActivity extends Activity {
 				gameFrame.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						try {
-							Intent api = new Intent(Intent.ACTION_VIEW,
+							Intent intent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse("market://details?id="
 											+ game.packageName));
-							api.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
+							intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 									| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-							startActivity(api);
+							startActivity(intent);
 							// Each opened store page adds the package name to the result returned
 							// to the caller.
 							result += " |" + game.packageName;

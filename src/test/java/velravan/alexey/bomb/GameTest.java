@@ -405,8 +405,8 @@ public class GameTest {
 		}
 		String text = activity.help.textView.getText().toString();
 		assertSame(activity.coverFrame, activity.help.textView.getParent());
-		assertTrue(text, text.contains(" " + activity.help.getColor(selected.color0) + " "));
-		assertTrue(text, text.contains(" " + activity.help.getColor(selected.color1) + " "));
+		assertTrue(text, text.contains(" " + activity.help.colorName(selected.color0) + " "));
+		assertTrue(text, text.contains(" " + activity.help.colorName(selected.color1) + " "));
 		assertFalse(text, text.contains(" ."));
 		View banner = activity.help.textView;
 		tap(slot);
