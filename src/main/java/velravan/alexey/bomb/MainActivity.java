@@ -296,10 +296,10 @@ public class MainActivity extends Activity {
 										|| wire_selected.color1 == w.color0
 										|| wire_selected.color1 == w.color1) {
 									w.wireSelection
-											.setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+											.setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 								} else {
 									w.wireSelection
-											.setColorFilter(0xFF00FF00, PorterDuff.Mode.MULTIPLY);
+											.setColorFilter(Color.GREEN, PorterDuff.Mode.MULTIPLY);
 								}
 							}
 						}
